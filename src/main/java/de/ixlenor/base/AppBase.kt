@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import de.ixlenor.backend.sharedpreference.NotificationConfig
 import de.ixlenor.backend.sharedpreference.Settings
 import de.ixlenor.backend.sharedpreference.Statistics
-import de.ixlenor.base.di.getModule
+import de.ixlenor.base.di.module as baseModule
 import de.ixlenor.model.ApiVersion
 import org.koin.android.ext.android.getKoinScope
 import org.koin.android.ext.koin.androidContext
@@ -28,7 +28,7 @@ open class AppBase : Application() {
 			androidLogger(Level.ERROR)
 			androidContext(this@AppBase)
 			modules(listOf(
-				getModule(),
+				baseModule,
 				configurationModule
 			))
 		}
@@ -54,7 +54,7 @@ open class AppBase : Application() {
 					oldEditor.remove("topics")
 				}
 				if (old.contains("tracking")){
-					settings.tracking = old.getBoolean("tracking", settings.tracking)
+					settings.setTracking(old.getBoolean("tracking", settings.getTracking()))
 					oldEditor.remove("tracking").apply()
 				}
 				val statistics = get<Statistics>()

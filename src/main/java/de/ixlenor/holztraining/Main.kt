@@ -100,7 +100,7 @@ class Main : FragmentActivity(), IOnFragmentNavigationListener {
             }
 
             ENavigationIDs.Shop -> {
-                if (hasInternet(this)) {
+                if (hasInternet()) {
                     tracker.send(this, "Neue Fragen")
                     changeFragment(ShopFragment(), backstack)
                 } else {
@@ -108,7 +108,7 @@ class Main : FragmentActivity(), IOnFragmentNavigationListener {
 
                 }
             }
-            ENavigationIDs.LearnCat -> {
+            ENavigationIDs.LearnCat, ENavigationIDs.Tutorial -> {
             }
 
             ENavigationIDs.Analytics -> {

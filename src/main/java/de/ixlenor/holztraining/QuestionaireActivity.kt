@@ -25,7 +25,7 @@ import de.ixlenor.holztraining.ui.fragments.QuestionFragment
 import de.ixlenor.holztraining.ui.interfaces.ICountdownUpdate
 import de.ixlenor.holztraining.ui.interfaces.IQuestionListener
 import de.ixlenor.holztraining.ui.views.AdWebView
-import de.ixlenor.holztraining.util.MyBounceInterpolator
+import de.ixlenor.base.ui.animations.BounceInterpolator
 import org.koin.android.ext.android.inject
 import java.util.Collections
 
@@ -162,7 +162,7 @@ class QuestionaireActivity : FragmentActivity(), IQuestionListener, ICountdownUp
         }
 
         if (this.checkQuestions()) {
-            this.openQuestion(quizViewModel.getPosition())
+            this.openQuestion(quizViewModel.position)
         }
     }
 
@@ -224,7 +224,7 @@ class QuestionaireActivity : FragmentActivity(), IQuestionListener, ICountdownUp
         if (old_fragment == null) {
             this.showInfoActionbar()
             val transaction = supportFragmentManager.beginTransaction()
-            val info = InfoFragment.getInstance(questions[quizViewModel.getPosition()].question)
+            val info = InfoFragment.getInstance(questions[quizViewModel.position].question)
             transaction.add(R.id.fragment, info, "info")
             transaction.addToBackStack("info")
             transaction.commit()
@@ -253,14 +253,14 @@ class QuestionaireActivity : FragmentActivity(), IQuestionListener, ICountdownUp
     override fun result(correct: Boolean) {
         // The answered question is found by the view model's position, the same index openQuestion
         // used.
-        val question = questions[quizViewModel.getPosition()].question
+        val question = questions[quizViewModel.position].question
 
 
         // The button shows only when help is non-null and non-empty.
         info_button?.visibility = if(question.help?.isEmpty() == false) View.VISIBLE else View.GONE
         if(info_button!!.visibility == View.VISIBLE) {
             val animation = AnimationUtils.loadAnimation(this, R.anim.bounce)
-            animation.setInterpolator(MyBounceInterpolator(0.2, 20.0))
+            animation.setInterpolator(BounceInterpolator(0.2, 20.0))
             info_button!!.startAnimation(animation)
         }
 
@@ -283,8 +283,8 @@ class QuestionaireActivity : FragmentActivity(), IQuestionListener, ICountdownUp
     override fun done() {
         quizViewModel.nextQuestion()
         // Past the last question, an exam goes to the evaluation screen and practice mode closes.
-        if (quizViewModel.getPosition() < questions.size) {
-            this.openQuestion(quizViewModel.getPosition())
+        if (quizViewModel.position < questions.size) {
+            this.openQuestion(quizViewModel.position)
         } else if (is_exam) {
             this.onFinishExam()
         } else {

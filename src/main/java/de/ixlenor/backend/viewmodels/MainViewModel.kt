@@ -14,8 +14,8 @@ class MainViewModel : ViewModel(), KoinComponent {
 
     val repo: Repository by inject()
 
-    val packages = repo.getPackages()
-    val shopPackages = repo.getShopPackages()
+    val packages = repo.packages
+    val shopPackages = repo.shopPackages
     val topics = repo.settings.getTopics(true)
 
     val initializationState: MutableLiveData<InitializationState> = MutableLiveData(InitializationState.IDLE)

@@ -62,7 +62,7 @@ interface MainDao{
     fun watchPackage(id: String): LiveData<PackageEntity>
 
     @Query("SELECT * FROM packages")
-    fun getPackagesLive(): LiveData<MutableList<PackageEntity>>
+    fun getPackagesLive(): LiveData<List<PackageEntity>>
 
      @Query("SELECT * FROM packages")
     fun getPackages(): MutableList<PackageEntity>

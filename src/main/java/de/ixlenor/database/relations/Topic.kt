@@ -13,13 +13,13 @@ class Topic
     var categories = ArrayList<Category>()
 
     // Sums over all categories; a topic without categories yields 0.
-    fun getReplied_questions(): Int {
+    val replied_questions: Int get() {
         var replied_questions = 0
         categories.forEach { replied_questions += it.replied_questions }
         return replied_questions
     }
 
-    fun getCount(): Int {
+    val count: Int get() {
         var question_count = 0
         categories.forEach { question_count += it.count }
         return question_count

@@ -16,7 +16,7 @@ class RMVTracker(context: Context, settings: Settings) {
 	 * nothing for this singleton.
 	 */
 	init {
-		if(settings.tracking) {
+		if(settings.getTracking()) {
 			tracker = FirebaseAnalytics.getInstance(context)
 		}
 	}

@@ -35,7 +35,7 @@ class ExamCategoryFragment : Fragment(){
     // connection to host activity and listener...
     private var listener: IQuestionListener? = null
     // data adapter...
-    private val adapter by lazy { TopicsAdapter(requireContext(), R.layout.topics_list_item, null, getKoinScope().get<ColorMapper>(), false) }
+    private val adapter by lazy { TopicsAdapter(requireContext(), R.layout.topics_list_item, ArrayList(), getKoinScope().get<ColorMapper>(), false) }
     // viewmodel activity scoped
     private val quizViewModel: QuizViewModel by activityViewModels()
     //endregion

@@ -46,7 +46,7 @@ class ExamEvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
     private val repo: Repository by inject()
     // statistics from repository
     private val statistics: Statistics
-        get() = repo.getStatistics()
+        get() = repo.statistics
     // holding the sharelistener
     private var share_listener: OnShareListener? = null
     //endregion
@@ -181,16 +181,16 @@ class ExamEvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
             // udate graph
             graph!!.setPercent(_percent1)
             // update sharelistener score
-            share_listener!!.percent = (_percent1 * 100).toInt()
+            share_listener!!.setPercent((_percent1 * 100).toInt())
             // Exactly half correct counts as a pass, so 0.5 gives the success headline and share
             // type.
             if(_percent1 >= 0.5){
-                share_listener!!.type = OnShareListener.ShareType.EXAM_SUCCESS
+                share_listener!!.setType(OnShareListener.ShareType.EXAM_SUCCESS)
                 headline!!.text = resources.getString(R.string.exam_eval_headline_success)
             }
             else{
                 headline!!.text = resources.getString(R.string.exam_eval_headline_fail)
-                share_listener!!.type = OnShareListener.ShareType.EXAM_FAIL
+                share_listener!!.setType(OnShareListener.ShareType.EXAM_FAIL)
             }
         }
     }

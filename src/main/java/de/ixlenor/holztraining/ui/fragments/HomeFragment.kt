@@ -55,7 +55,7 @@ class HomeFragment : Fragment(), INavigationFragment, ViewPager.OnPageChangeList
     pager!!.adapter = adapter
 
     // Only the first package decides whether the shop page shows an upgrade; no packages means none
-    shopViewModel.getShopPackages().observe(viewLifecycleOwner) { pckg ->
+    shopViewModel.shopPackages.observe(viewLifecycleOwner) { pckg ->
       pages[2].upgrade = !((pckg ?: emptyList()).firstOrNull()?.owned ?: true)
       adapter?.notifyDataSetChanged()
     }

@@ -32,9 +32,13 @@ public class ImprintFragment extends Fragment implements INavigationFragment {
 
         // Runs on every start, so returning to this fragment reloads the page.
         WebView webview = (WebView)view.findViewById(R.id.webview);
-        webview.loadUrl("file:///android_asset/imprint.html");
+        webview.loadUrl(page());
 
         super.onStart();
+    }
+
+    protected String page() {
+        return "file:///android_asset/imprint.html";
     }
 
     @Override

@@ -72,7 +72,7 @@ class LectionCategorySelectionFragment : Fragment(), INavigationFragment,
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_lection_category_selection, container, false)
         // If no known topic has this id, the headline shows "?".
-        val topic : Topic? = settings.topics.find {it.id == topic_id}
+        val topic : Topic? = settings.getTopics().find {it.id == topic_id}
         val out = view.findViewById<TextView>(R.id.headline)
         out.text = (topic?.name ?: "?")
 

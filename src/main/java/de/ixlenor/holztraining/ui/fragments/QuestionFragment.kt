@@ -143,7 +143,7 @@ class QuestionFragment : Fragment(), View.OnClickListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        val topic = quizViewModel.prefs.topics.find { it.id == question?.question?.topic_id }
+        val topic = quizViewModel.prefs.getTopics().find { it.id == question?.question?.topic_id }
         val category = topic?.categories?.find { it.id == question?.question?.category_id }
         this.inflater = inflater
         // The inflated view is kept and reused when the view is recreated, so the rendered state

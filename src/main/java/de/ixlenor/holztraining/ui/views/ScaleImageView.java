@@ -1,0 +1,48 @@
+package de.ixlenor.holztraining.ui.views;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.widget.ImageView;
+
+/**
+ * ImageView that the user zooms with two fingers, between 1x and 5x around the gesture's focus.
+ */
+public class ScaleImageView extends ImageView implements ScaleGestureDetector.OnScaleGestureListener {
+    private static final float MAX_SCALE = 5f;
+
+    private final Matrix matrix = new Matrix();
+    private final ScaleGestureDetector detector;
+    private float scale = 1f;
+
+    public ScaleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setScaleType(ScaleType.MATRIX);
+        detector = new ScaleGestureDetector(context, this);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        detector.onTouchEvent(event);
+        return true;
+    }
+
+    @Override
+    public boolean onScale(ScaleGestureDetector detector) {
+        float factor = Math.max(1f / scale, Math.min(detector.getScaleFactor(), MAX_SCALE / scale));
+        scale *= factor;
+        matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+        setImageMatrix(matrix);
+        return true;
+    }
+
+    @Override
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
+        return true;
+    }
+
+    @Override
+    public void onScaleEnd(ScaleGestureDetector detector) {}
+}
