@@ -1480,7 +1480,7 @@ public final class MainDao_Impl implements MainDao {
             _tmpKey_1 = _stmt.getText(_columnIndexOfQid);
           }
           if (_tmpKey_1 != null) {
-            _tmpOptionsCollection = _collectionOptions.get(_tmpKey_1);
+            _tmpOptionsCollection = __optionsOf(_connection, _collectionOptions, _tmpKey_1);
           } else {
             _tmpOptionsCollection = new ArrayList<OptionEntity>();
           }
@@ -1623,7 +1623,7 @@ public final class MainDao_Impl implements MainDao {
             _tmpKey_1 = _stmt.getText(_columnIndexOfQid);
           }
           if (_tmpKey_1 != null) {
-            _tmpOptionsCollection = _collectionOptions.get(_tmpKey_1);
+            _tmpOptionsCollection = __optionsOf(_connection, _collectionOptions, _tmpKey_1);
           } else {
             _tmpOptionsCollection = new ArrayList<OptionEntity>();
           }
@@ -1827,6 +1827,19 @@ public final class MainDao_Impl implements MainDao {
   // outside.
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
+  }
+
+  // Under ORDER BY random() with a LIMIT, the second pass over the statement can step over rows
+  // that the first pass did not see; their options are fetched here.
+  private ArrayList<OptionEntity> __optionsOf(@NonNull final SQLiteConnection _connection,
+      @NonNull final ArrayMap<String, ArrayList<OptionEntity>> _map, @NonNull final String _key) {
+    ArrayList<OptionEntity> _options = _map.get(_key);
+    if (_options == null) {
+      final ArrayMap<String, ArrayList<OptionEntity>> _single = new ArrayMap<String, ArrayList<OptionEntity>>();
+      _single.put(_key, _options = new ArrayList<OptionEntity>());
+      __fetchRelationshipoptionsAsdeIxlenorDatabaseEntitiesOptionEntity(_connection, _single);
+    }
+    return _options;
   }
 
   // Fills each list in the map with the option rows whose question_id equals that list's key. Keys
