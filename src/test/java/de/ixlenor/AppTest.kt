@@ -1,38 +1,85 @@
 package de.ixlenor
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
+import de.ixlenor.api.Api
+import de.ixlenor.stub.StubServer
 import org.junit.After
+import org.junit.Before
+import org.junit.Rule
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
 
 /**
  * Base of the tests that run the app as its manifest joins it: Robolectric starts App, which starts
- * Koin; each test stops Koin again, as a new process would.
+ * Koin; each test stops Koin again, as a new process would. The backend's stand-in serves a copy
+ * of stubs/server/data, which a test may change.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+
+    @get:Rule
+    val temp = TemporaryFolder()
+
+    lateinit var data: File
+    lateinit var server: StubServer
 
     val app get() = RuntimeEnvironment.getApplication()
 
     inline fun <reified T : Any> koin(): T = GlobalContext.get().get()
 
-    /** Runs the main looper until the condition holds, for work that other threads post to it. */
+    @Before
+    fun startServer() {
+        // The host's part that Robolectric leaves out: creating the manifest's content providers.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            Robolectric.buildContentProvider(Class.forName(it.name).asSubclass(ContentProvider::class.java)).create(it)
+        }
+        data = temp.newFolder("data")
+        File("stubs/server/data").copyRecursively(data)
+        server = StubServer(0, data.toPath())
+        Api.baseUrl = server.apiUrl()
+    }
+
+    @After
+    fun stopApp() {
+        server.stop()
+        stopKoin()
+    }
+
+    /**
+     * Runs the main looper, with the app's clock going on as the real one does, until the condition
+     * holds: for work that other threads post to it.
+     */
     fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            advance(10)
             if (condition()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)
         }
     }
 
-    @After
-    fun stopApp() {
-        stopKoin()
+    /** Lets the app's clock run on, for its timers. */
+    fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** Starts the activity that the given one asked for, as Android would. */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity ?: error("no activity started")
+        return launch(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
     }
 }

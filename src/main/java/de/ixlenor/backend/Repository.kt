@@ -206,6 +206,8 @@ class Repository (val context: Context, apiVersion: ApiVersion) {
     }
 
     fun downloadImage(option: OptionEntity, cb: ((bitmap: Bitmap?) -> Unit)? = null) {
+        // Picasso's into() has to be called from the main thread, as for question images.
+        GlobalScope.launch(Dispatchers.Main) {
         option.image_url?.let { imageUrl ->
             if (option.hasImage && imageUrl != null) {
                 requestImage(imageUrl) { bitmap ->
@@ -215,6 +217,7 @@ class Repository (val context: Context, apiVersion: ApiVersion) {
                     cb?.invoke(bitmap)
                 }
             }
+        }
         }
     }
 
@@ -226,14 +229,19 @@ class Repository (val context: Context, apiVersion: ApiVersion) {
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
+                imageTargets.remove(this)
                 res(null)
             }
 
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                imageTargets.remove(this)
                 res(bitmap)
             }
-        })
+        }.also { imageTargets.add(it) })
     }
+
+    // Picasso holds its targets weakly; this keeps each one until it has been called.
+    private val imageTargets = mutableSetOf<Target>()
 
     @Throws(IOException::class)
     fun requestCommand(cmd: String): JsonObject {
