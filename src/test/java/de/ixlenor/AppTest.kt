@@ -5,7 +5,14 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import de.ixlenor.api.Api
+import de.ixlenor.holztraining.FullscreenAd
+import de.ixlenor.holztraining.Main
+import de.ixlenor.holztraining.R
+import de.ixlenor.holztraining.SplashScreen
+import org.junit.Assert.assertEquals
 import de.ixlenor.stub.StubServer
 import org.junit.After
 import org.junit.Before
@@ -76,6 +83,26 @@ abstract class AppTest {
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent = Intent(app, type)): T =
         Robolectric.buildActivity(type, intent).setup().get()
+
+    /** The launcher opens SplashScreen; returns the ad it goes on to once initialization ends. */
+    fun splash(): FullscreenAd {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashScreen::class.java.name, launch.component!!.className)
+        val splash = launch(SplashScreen::class.java, launch)
+        idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
+        return next(splash) as FullscreenAd
+    }
+
+    fun toMain(ad: FullscreenAd): Main {
+        advance(app.resources.getInteger(R.integer.timeout_fullscreen_ad).toLong())
+        return next(ad) as Main
+    }
+
+    /** The app from its launcher to Main, with the stand-in's data loaded. */
+    fun loadedMain(): Main = toMain(splash())
+
+    /** The fragment that an activity shows in its R.id.fragment. */
+    fun FragmentActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment)
 
     /** Starts the activity that the given one asked for, as Android would. */
     fun next(from: Activity): Activity {

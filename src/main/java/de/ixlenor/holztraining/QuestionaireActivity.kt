@@ -116,7 +116,7 @@ class QuestionaireActivity : FragmentActivity(), IQuestionListener, ICountdownUp
         } else if (category != null) {
             questions.addAll(quizViewModel.init(isExam, listOf(category)))
         } else if (topic != null) {
-            questions.addAll(quizViewModel.init(isExam, topic.categories.map { it.name }))
+            questions.addAll(quizViewModel.init(isExam, topic.categories.map { it.id }))
         } else {
             questions.addAll(quizViewModel.init(isExam, emptyList()))
         }
@@ -235,6 +235,8 @@ class QuestionaireActivity : FragmentActivity(), IQuestionListener, ICountdownUp
 
     override fun onNextInfoFragment() {
         this.showQuestionActionbar()
+        // Closes the "info" fragment first, so the next question's info click finds no stale one.
+        supportFragmentManager.popBackStack()
         done()
     }
 

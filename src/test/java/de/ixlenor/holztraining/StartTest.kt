@@ -21,20 +21,6 @@ class StartTest : AppTest() {
     private val repo by lazy { koin<Repository>() }
     private val dao get() = repo.db.mainDao()
 
-    /** The launcher opens SplashScreen; returns the ad it goes on to once initialization ends. */
-    private fun splash(): FullscreenAd {
-        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        assertEquals(SplashScreen::class.java.name, launch.component!!.className)
-        val splash = launch(SplashScreen::class.java, launch)
-        idleUntil { shadowOf(splash).peekNextStartedActivity() != null }
-        return next(splash) as FullscreenAd
-    }
-
-    private fun toMain(ad: FullscreenAd): Main {
-        advance(app.resources.getInteger(R.integer.timeout_fullscreen_ad).toLong())
-        return next(ad) as Main
-    }
-
     @Test
     fun startLoadsTopicsPackagesAndDefaultQuestionsThenShowsMainAfterTheAd() {
         val ad = splash()
