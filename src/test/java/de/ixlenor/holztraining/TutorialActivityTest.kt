@@ -4,14 +4,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
+import de.ixlenor.AppTest
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-@RunWith(RobolectricTestRunner::class)
-class TutorialActivityTest {
+class TutorialActivityTest : AppTest() {
 
     private fun activeDots(dots: LinearLayout) = (0 until dots.childCount).filter {
         shadowOf((dots.getChildAt(it) as ImageView).drawable).createdFromResId == R.mipmap.slider_point_activ
@@ -19,7 +17,7 @@ class TutorialActivityTest {
 
     @Test
     fun pagesThroughFiveHelpImagesWithDotsThatFollowThePage() {
-        val activity = Robolectric.buildActivity(TutorialActivity::class.java).setup().get()
+        val activity = launch(TutorialActivity::class.java)
         val pager = activity.findViewById<ViewPager>(R.id.pager)
         val dots = activity.findViewById<LinearLayout>(R.id.wrapper_indicator)
 
@@ -29,5 +27,9 @@ class TutorialActivityTest {
 
         pager.currentItem = 3
         assertEquals(listOf(3), activeDots(dots))
+
+        // A tap on the image closes the help.
+        activity.findViewById<android.view.View>(R.id.tutorial_image).performClick()
+        assertTrue(activity.isFinishing)
     }
 }
