@@ -5,8 +5,15 @@ import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import de.ixlenor.backend.viewmodels.QuizViewModel
+import de.ixlenor.holztraining.QuestionaireActivity
+import de.ixlenor.holztraining.ui.fragments.QuestionFragment
 import de.ixlenor.api.Api
 import de.ixlenor.holztraining.FullscreenAd
 import de.ixlenor.holztraining.Main
@@ -103,6 +110,22 @@ abstract class AppTest {
 
     /** The fragment that an activity shows in its R.id.fragment. */
     fun FragmentActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment)
+
+    fun QuestionaireActivity.question() = (shown() as QuestionFragment).let { fragment ->
+        val id = fragment.requireArguments().getString("qid")
+        ViewModelProvider(this)[QuizViewModel::class.java].questions.single { it.question.id == id }
+    }
+
+    fun QuestionaireActivity.options() = shown()!!.requireView().findViewById<LinearLayout>(R.id.ll_options)
+
+    fun View.state() = findViewById<ImageView>(R.id.state_image).drawable?.let { shadowOf(it).createdFromResId }
+
+    /** Taps the options whose index the filter accepts, then OK. */
+    fun QuestionaireActivity.answer(pick: (index: Int, correct: Boolean) -> Boolean) {
+        question().options.forEachIndexed { i, option -> if (pick(i, option.correctReply)) options().getChildAt(i).performClick() }
+        findViewById<View>(R.id.btn_ok).let { it.performClick() }
+        idleUntil { true }
+    }
 
     /** Starts the activity that the given one asked for, as Android would. */
     fun next(from: Activity): Activity {

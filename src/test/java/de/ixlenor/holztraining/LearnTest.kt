@@ -5,19 +5,14 @@ import android.graphics.Matrix
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import de.ixlenor.AppTest
 import de.ixlenor.backend.Repository
 import de.ixlenor.backend.sharedpreference.Statistics
-import de.ixlenor.backend.viewmodels.QuizViewModel
 import de.ixlenor.holztraining.ui.fragments.InfoFragment
 import de.ixlenor.holztraining.ui.fragments.LectionCategorySelectionFragment
 import de.ixlenor.holztraining.ui.fragments.LectionSelectionFragment
-import de.ixlenor.holztraining.ui.fragments.QuestionFragment
 import de.ixlenor.holztraining.ui.views.ScaleImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,22 +32,6 @@ class LearnTest : AppTest() {
         loadedMain()
         return launch(QuestionaireActivity::class.java, Intent(app, QuestionaireActivity::class.java)
             .putExtra(QuestionaireActivity.Q_IS_EXAM, false).putExtra(QuestionaireActivity.Q_CATEGORY_ID, category))
-    }
-
-    private fun QuestionaireActivity.question() = (shown() as QuestionFragment).let { fragment ->
-        val id = fragment.requireArguments().getString("qid")
-        ViewModelProvider(this)[QuizViewModel::class.java].questions.single { it.question.id == id }
-    }
-
-    private fun QuestionaireActivity.options() = shown()!!.requireView().findViewById<LinearLayout>(R.id.ll_options)
-
-    private fun View.state() = findViewById<ImageView>(R.id.state_image).drawable?.let { shadowOf(it).createdFromResId }
-
-    /** Taps the options whose index the filter accepts, then OK. */
-    private fun QuestionaireActivity.answer(pick: (index: Int, correct: Boolean) -> Boolean) {
-        question().options.forEachIndexed { i, option -> if (pick(i, option.correctReply)) options().getChildAt(i).performClick() }
-        findViewById<View>(R.id.btn_ok).let { it.performClick() }
-        idleUntil { true }
     }
 
     @Test

@@ -1,0 +1,93 @@
+package de.ixlenor.holztraining
+
+import android.content.Intent
+import android.view.View
+import android.widget.ListView
+import android.widget.TextView
+import de.ixlenor.AppTest
+import de.ixlenor.holztraining.ui.fragments.ExamCategoryFragment
+import de.ixlenor.holztraining.ui.fragments.ExamEvalFragment
+import de.ixlenor.holztraining.ui.fragments.ExamFailFragment
+import de.ixlenor.holztraining.ui.fragments.QuestionFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+class ExamTest : AppTest() {
+
+    /** The exam from Main's menu, at its topic selection. */
+    private fun exam(): QuestionaireActivity {
+        val main = loadedMain()
+        main.findViewById<View>(R.id.hamburger_menu_start_exam).performClick()
+        val exam = next(main) as QuestionaireActivity
+        idleUntil { exam.topics().adapter.count == 4 }
+        return exam
+    }
+
+    private fun QuestionaireActivity.topics() = (shown() as ExamCategoryFragment).requireView().findViewById<ListView>(R.id.list)
+
+    private fun QuestionaireActivity.pick(position: Int) {
+        val list = topics()
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        idleUntil { true }
+    }
+
+    private fun QuestionaireActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun aTopicWithFewerThan25QuestionsShowsTheDialogAndOneWithMoreRuns25WithCountdownToTheScore() {
+        val exam = exam()
+        val names = (0 until 4).map { (exam.topics().adapter.getItem(it) as de.ixlenor.database.relations.Topic).name }
+        assertEquals(listOf(app.getString(R.string.exam_all_level), "Holzkunde", "Werkzeuge", "Konstruktion"), names)
+
+        exam.pick(2)
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        assertTrue(dialog.findViewById<TextView>(android.R.id.message).text.contains("„Werkzeuge“"))
+        assertTrue(exam.shown() is ExamCategoryFragment)
+        dialog.dismiss()
+
+        exam.pick(1)
+        assertEquals("1 / 25", exam.shown()!!.requireView().findViewById<TextView>(R.id.txt_processed).text.toString())
+        advance(1000)
+        assertTrue(exam.text(R.id.actionbar_countdown).matches(Regex("04:5\\d")))
+        for (i in 1..25) {
+            assertEquals("$i / 25", exam.shown()!!.requireView().findViewById<TextView>(R.id.txt_processed).text.toString())
+            exam.answer { _, right -> right == (i <= 20) }
+            exam.findViewById<View>(R.id.btn_ok).performClick()
+            idleUntil { true }
+        }
+
+        assertTrue(exam.shown() is ExamEvalFragment)
+        assertEquals(app.getString(R.string.exam_eval_headline_success), exam.text(R.id.headline))
+        assertEquals("80%", exam.text(R.id.txt_percent_big))
+        assertEquals("20%", exam.text(R.id.txt_percent_small))
+        exam.findViewById<View>(R.id.actionbar_share).performClick()
+        val share = shadowOf(exam).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals(app.getString(R.string.txt_share_exam_success, "80%"), share.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun theCountdownsEndShowsTheFailScreenAndBackDuringAnExamReturnsToTheSelection() {
+        val exam = exam()
+        exam.pick(0)
+        assertTrue(exam.shown() is QuestionFragment)
+        exam.onBackPressed()
+        idleUntil { true }
+        assertTrue(exam.shown() is ExamCategoryFragment)
+        // The left exam's countdown was cancelled.
+        advance(5 * 60 * 1000L)
+        assertTrue(exam.shown() is ExamCategoryFragment)
+
+        idleUntil { exam.topics().adapter.count == 4 }
+        exam.pick(0)
+        advance(5 * 60 * 1000L)
+        assertTrue(exam.shown() is ExamFailFragment)
+        exam.findViewById<View>(R.id.btn_retry).performClick()
+        assertTrue(exam.isFinishing)
+        assertTrue(shadowOf(exam).nextStartedActivity.getBooleanExtra(QuestionaireActivity.Q_IS_EXAM, false))
+    }
+}
