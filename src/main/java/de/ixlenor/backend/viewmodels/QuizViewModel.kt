@@ -155,7 +155,6 @@ class QuizViewModel: ViewModel(), KoinComponent {
      */
     fun init(isExam: Boolean, catIds: List<String>): List<QuestionWithOptions> {
         this.isExam = isExam
-        positionLive.value = 0
         position = 0
         questionStateLive.value = QuestionState.OPEN
         quizStateLive.value = QuizState.RUNNING
@@ -175,6 +174,8 @@ class QuizViewModel: ViewModel(), KoinComponent {
                 )
             )
         }
+        // Published once the questions are loaded, so questionLive and progressLive see them.
+        positionLive.value = 0
         return questions
     }
 
