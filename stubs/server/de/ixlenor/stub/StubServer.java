@@ -20,7 +20,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -161,12 +160,5 @@ public class StubServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    /** Runs the server on its own: arguments are the port (default 8733) and the data folder. */
-    public static void main(String[] args) throws IOException {
-        final int port = args.length > 0 ? Integer.parseInt(args[0]) : 8733;
-        final Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
-        System.out.println("Stub server: " + new StubServer(port, data).apiUrl());
     }
 }

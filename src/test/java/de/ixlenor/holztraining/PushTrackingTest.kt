@@ -3,8 +3,6 @@ package de.ixlenor.holztraining
 import android.content.Context
 import android.content.Intent
 import android.view.View
-import com.google.firebase.analytics.FirebaseAnalytics
-import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import de.ixlenor.AppTest
 import de.ixlenor.backend.sharedpreference.NotificationConfig
@@ -18,18 +16,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowLog
 
 class PushTrackingTest : AppTest() {
 
-    private val screens get() = FirebaseAnalytics.getInstance(app).screens
+    private fun logged(tag: String) = ShadowLog.getLogsForTag(tag).map { it.msg }
 
     @Test
     fun splashSubscribesToAndroidAndMainTracksItsScreens() {
-        val before = screens.size
         val main = loadedMain()
-        assertTrue("android" in FirebaseMessaging.getInstance().topics)
+        assertTrue("subscribed to android" in logged("FirebaseMessaging"))
         main.findViewById<View>(R.id.hamburger_menu_learn).performClick()
-        assertEquals(listOf("Startseite", "Lernen"), screens.drop(before))
+        assertEquals(listOf("Startseite", "Lernen"), logged("FirebaseAnalytics"))
 
         val services = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
         assertEquals(setOf(MessagingService::class.java.name, MessageListenerService::class.java.name), services.map { it.serviceInfo.name }.toSet())
@@ -51,9 +49,8 @@ class PushTrackingTest : AppTest() {
         assertEquals("token", NotificationConfig(app).token)
         assertTrue(old.all.isEmpty())
 
-        val before = screens.size
         val main = loadedMain()
         main.findViewById<View>(R.id.hamburger_menu_learn).performClick()
-        assertEquals(before, screens.size)
+        assertEquals(emptyList<String>(), logged("FirebaseAnalytics"))
     }
 }

@@ -1,21 +1,16 @@
 /*
  * Stand-in for Firebase Analytics, which needs Google Play services and Google's servers: only the
- * members the app calls. Screens are kept in this process while collection is enabled, and go
- * nowhere.
+ * members the app calls. A screen sent while collection is enabled goes nowhere; it is only logged.
  */
 package com.google.firebase.analytics;
 
 import android.app.Activity;
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
+import android.util.Log;
 
 public class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
-    /** The screen names sent in this process. */
-    public final List<String> screens = new ArrayList<>();
     private boolean enabled = true;
 
     public static synchronized FirebaseAnalytics getInstance(Context context) {
@@ -24,7 +19,7 @@ public class FirebaseAnalytics {
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String classOverride) {
-        if (enabled) screens.add(screenName);
+        if (enabled) Log.d("FirebaseAnalytics", screenName);
     }
 
     public void setAnalyticsCollectionEnabled(boolean enabled) {

@@ -1,23 +1,19 @@
 /*
  * Stand-in for Firebase Cloud Messaging, which needs Google Play services and Google's servers:
- * only the members the app calls. A subscription is kept in this process and goes nowhere.
+ * only the members the app calls. A subscription goes nowhere; it is only logged.
  */
 package com.google.firebase.messaging;
 
-import java.util.LinkedHashSet;
-import java.util.Set;
+import android.util.Log;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-
-    /** The topics subscribed to in this process. */
-    public final Set<String> topics = new LinkedHashSet<>();
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
     public void subscribeToTopic(String topic) {
-        topics.add(topic);
+        Log.d("FirebaseMessaging", "subscribed to " + topic);
     }
 }
