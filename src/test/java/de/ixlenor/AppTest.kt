@@ -11,17 +11,19 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import de.ixlenor.backend.viewmodels.QuizViewModel
-import de.ixlenor.holztraining.QuestionaireActivity
-import de.ixlenor.holztraining.ui.fragments.QuestionFragment
 import de.ixlenor.api.Api
+import de.ixlenor.backend.viewmodels.QuizViewModel
 import de.ixlenor.holztraining.FullscreenAd
 import de.ixlenor.holztraining.Main
+import de.ixlenor.holztraining.QuestionaireActivity
 import de.ixlenor.holztraining.R
 import de.ixlenor.holztraining.SplashScreen
-import org.junit.Assert.assertEquals
+import de.ixlenor.holztraining.ui.fragments.QuestionFragment
 import de.ixlenor.stub.StubServer
+import java.io.File
+import java.time.Duration
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
 import org.junit.rules.TemporaryFolder
@@ -32,8 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
-import java.time.Duration
 
 /**
  * Base of the tests that run the app as its manifest joins it: Robolectric starts App, which starts
