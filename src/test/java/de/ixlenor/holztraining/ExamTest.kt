@@ -5,10 +5,13 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import de.ixlenor.AppTest
+import de.ixlenor.database.relations.Topic
 import de.ixlenor.holztraining.ui.fragments.ExamCategoryFragment
 import de.ixlenor.holztraining.ui.fragments.ExamEvalFragment
 import de.ixlenor.holztraining.ui.fragments.ExamFailFragment
 import de.ixlenor.holztraining.ui.fragments.QuestionFragment
+import java.io.File
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,33 +31,45 @@ class ExamTest : AppTest() {
 
     private fun QuestionaireActivity.topics() = (shown() as ExamCategoryFragment).requireView().findViewById<ListView>(R.id.list)
 
+    private fun QuestionaireActivity.names() = (0 until topics().adapter.count).map { (topics().adapter.getItem(it) as Topic).name }
+
     private fun QuestionaireActivity.pick(position: Int) {
         val list = topics()
         list.performItemClick(list.adapter.getView(position, null, list), position, 0)
         idleUntil { true }
     }
 
+    /** Taps the row that shows the given name. */
+    private fun QuestionaireActivity.pick(name: String) = pick(names().indexOf(name))
+
     private fun QuestionaireActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun aTopicWithFewerThan25QuestionsShowsTheDialogAndOneWithMoreRuns25WithCountdownToTheScore() {
+        // The topics are shown by ThemenReihenfolge, here the last one in the file first.
+        val file = File(data, "3/topics.json")
+        val json = JSONObject(file.readText())
+        val topics = json.getJSONArray("Themen")
+        for (i in 0 until topics.length()) topics.getJSONObject(i).put("ThemenReihenfolge", (i + 1) % topics.length())
+        file.writeText(json.toString())
         val exam = exam()
-        val names = (0 until 4).map { (exam.topics().adapter.getItem(it) as de.ixlenor.database.relations.Topic).name }
-        assertEquals(listOf(app.getString(R.string.exam_all_level), "Holzkunde", "Werkzeuge", "Konstruktion"), names)
+        assertEquals(listOf(app.getString(R.string.exam_all_level), "Konstruktion", "Holzkunde", "Werkzeuge"), exam.names())
 
-        exam.pick(2)
+        exam.pick("Werkzeuge")
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertTrue(dialog.findViewById<TextView>(android.R.id.message).text.contains("„Werkzeuge“"))
         assertTrue(exam.shown() is ExamCategoryFragment)
         dialog.dismiss()
 
-        exam.pick(1)
+        val holzkunde = (exam.topics().adapter.getItem(exam.names().indexOf("Holzkunde")) as Topic).id
+        exam.pick("Holzkunde")
         assertEquals("1 / 25", exam.shown()!!.requireView().findViewById<TextView>(R.id.txt_processed).text.toString())
         advance(1000)
         assertTrue(exam.text(R.id.actionbar_countdown).matches(Regex("04:5\\d")))
         for (i in 1..25) {
             assertEquals("$i / 25", exam.shown()!!.requireView().findViewById<TextView>(R.id.txt_processed).text.toString())
+            assertEquals(holzkunde, exam.question().question.topic_id)
             exam.answer { _, right -> right == (i <= 20) }
             exam.findViewById<View>(R.id.btn_ok).performClick()
             idleUntil { true }

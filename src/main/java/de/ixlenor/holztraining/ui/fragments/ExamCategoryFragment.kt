@@ -74,9 +74,8 @@ class ExamCategoryFragment : Fragment(){
         _uiList.adapter = adapter
         // set listeners
         _uiList.setOnItemClickListener { _, _itemview, _position, _id ->
-            // adapted position one less, dont care...
-            // get topic from viemwodel
-            val _topic = quizViewModel.topics.value?.getOrNull(_position - 1)
+            // The tapped row's topic, as the adapter sorted it; position 0 is the combined entry.
+            val _topic = if (_position > 0) adapter.getItem(_position) else null
             // check topic
             when(_topic != null && _topic.count < 25){
                 // This branch is only reached with a non-null topic, so the `!!` below cannot
@@ -103,9 +102,8 @@ class ExamCategoryFragment : Fragment(){
                     _dialog.show()
                 }
                 else ->{
-                    // Position 0 is the combined entry, and getOrNull(-1) gives null for it, so
-                    // the host receives a null topic to mean all topics. An index past the list
-                    // end also yields null.
+                    // For the combined entry at position 0 the host receives a null topic, which
+                    // means all topics.
                     listener!!.startTopic(_topic)
                 }
             }
@@ -122,8 +120,7 @@ class ExamCategoryFragment : Fragment(){
                 _all.categories.addAll(it.categories)
             }
             _all.name = resources.getString(R.string.exam_all_level)
-            // Inserting at index 0 shifts every topic up by one, so list position n maps to
-            // topics[n - 1] in the click handler.
+            // The combined entry keeps weight -1, so the adapter's sort leaves it at index 0.
             _adaptedItems.add(0, _all)
             // update adapter
             adapter.update(_adaptedItems)
