@@ -2,6 +2,7 @@ package de.ixlenor.holztraining
 
 import android.content.Intent
 import android.graphics.Matrix
+import android.graphics.RectF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -143,6 +144,13 @@ class LearnTest : AppTest() {
         val zoom = next(quiz) as ZoomImage
         val image = zoom.findViewById<ScaleImageView>(R.id.zoom_image)
         assertNotNull(image.drawable)
+        // It opens with the whole image fitted into the view and centred.
+        idleUntil { image.width > 0 }
+        val fitted = RectF(0f, 0f, image.drawable.intrinsicWidth.toFloat(), image.drawable.intrinsicHeight.toFloat()).also { image.imageMatrix.mapRect(it) }
+        assertEquals(image.width / 2f, fitted.centerX(), 1f)
+        assertEquals(image.height / 2f, fitted.centerY(), 1f)
+        assertEquals(1f, maxOf(fitted.width() / image.width, fitted.height() / image.height), 0.01f)
+        val fit = FloatArray(9).also { image.imageMatrix.getValues(it) }[Matrix.MSCALE_X]
 
         val time = SystemClock.uptimeMillis()
         val props = arrayOf(MotionEvent.PointerProperties().apply { id = 0 }, MotionEvent.PointerProperties().apply { id = 1 })
@@ -153,7 +161,7 @@ class LearnTest : AppTest() {
         image.dispatchTouchEvent(pinch(MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT), 20f))
         for (spread in 30..150 step 10) image.dispatchTouchEvent(pinch(MotionEvent.ACTION_MOVE, spread.toFloat()))
         val values = FloatArray(9).also { image.imageMatrix.getValues(it) }
-        assertTrue(values[Matrix.MSCALE_X] > 1.5f)
+        assertTrue(values[Matrix.MSCALE_X] > 1.5f * fit)
 
         zoom.findViewById<View>(R.id.actionbar_back_arrow).performClick()
         assertTrue(zoom.isFinishing)
