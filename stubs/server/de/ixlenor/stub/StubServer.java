@@ -92,7 +92,7 @@ public class StubServer {
             final String time = question.has(DELETED) ? question.get(DELETED).getAsString() : question.get(CHANGED).getAsString();
             if (time.compareTo(since) <= 0) continue;
             if (time.compareTo(covered) > 0) covered = time;
-            if (question.has("FrageBild")) {
+            if (question.has("FrageBild") && !question.get("FrageBild").isJsonNull()) {
                 question.addProperty("FrageBild", images + question.get("FrageBild").getAsString());
             }
             if (question.has("Antworten")) {

@@ -67,16 +67,16 @@ object Parser {
                 // A deleted entry needs only FrageID; none of its other fields are read.
                 interaction.delete(id)
             } else {
-                // Level and HilfeText may be absent and then become null. Kategorie, FrageText,
-                // FrageNummer, FrageHatBilder and Antworten are required.
-                val questionLevel = if (question.has("Level")) question.get("Level").asString else null
+                // Level, HilfeText and FrageBild may be absent or JSON null and then become null.
+                // Kategorie, FrageText, FrageNummer, FrageHatBilder and Antworten are required.
+                val questionLevel = if (question.has("Level") && !question.get("Level").isJsonNull) question.get("Level").asString else null
                 val questionCategory = question.get("Kategorie").asString
                 val questionText = question.get("FrageText").asString
-                val questionHelpText = if (question.has("HilfeText")) question.get("HilfeText").asString else null
+                val questionHelpText = if (question.has("HilfeText") && !question.get("HilfeText").isJsonNull) question.get("HilfeText").asString else null
                 val questionNumber = question.get("FrageNummer").asString
 
                 val questionHasPictures = question.get("FrageHatBilder").asBoolean
-                val questionImageUrl = if (question.get("FrageBild") != null) question.get("FrageBild").asString else null
+                val questionImageUrl = if (question.get("FrageBild") != null && !question.get("FrageBild").isJsonNull) question.get("FrageBild").asString else null
 
                 val qItem: QuestionEntity = QuestionEntity(
                     id, questionLevel, questionCategory, questionText,

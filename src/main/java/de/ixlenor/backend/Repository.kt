@@ -252,8 +252,11 @@ class Repository (val context: Context, apiVersion: ApiVersion) {
      * done is invoked synchronously, after the whole chain of related packages has been written.
      */
     fun setOwned(shopId: String, done: (() -> Unit)? = null) {
-        // Marks the package and, recursively, all of its related packages as owned
+        // Marks the package and, recursively, all of its related packages as owned, each once, so
+        // packages that list each other end the recursion
+        val marked = mutableSetOf<String>()
         fun updateDb(shopId: String) {
+            if (!marked.add(shopId)) return
             db.mainDao().setOwned(shopId)
             db.mainDao()
                 .getPackages()

@@ -111,6 +111,10 @@ class DatabaseTest : AppTest() {
         dao.insertPackages(listOf(pack("a", "b"), pack("b", "c"), pack("c")))
         repo.setOwned("shop-a")
         assertEquals(setOf("a", "b", "c"), dao.getPackages().filter { it.owned }.map { it.id }.toSet())
+        // Packages that list each other are each marked once.
+        dao.insertPackages(listOf(pack("m", "n"), pack("n", "m")))
+        repo.setOwned("shop-m")
+        assertTrue(dao.getPackages().filter { it.id in setOf("m", "n") }.all { it.owned })
 
         dao.insertPackages(listOf(pack("x", "y"), pack("y", "z"), pack("z")))
         dao.setOwned("shop-x")

@@ -1,6 +1,7 @@
 package de.ixlenor.holztraining
 
 import android.content.Intent
+import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import de.ixlenor.AppTest
 import de.ixlenor.api.Api
@@ -23,6 +24,14 @@ class StartTest : AppTest() {
 
     @Test
     fun startLoadsTopicsPackagesAndDefaultQuestionsThenShowsMainAfterTheAd() {
+        // Questions without pictures may send their image and help as JSON null.
+        val file = File(data, "3/questions.json")
+        val json = JsonParser.parseString(file.readText()).asJsonObject
+        json.getAsJsonArray(defaultQuestionsPackage.name).map { it.asJsonObject }.filter { !it.has("FrageBild") }.forEach {
+            it.add("FrageBild", JsonNull.INSTANCE)
+            if (!it.has("HilfeText")) it.add("HilfeText", JsonNull.INSTANCE)
+        }
+        file.writeText(json.toString())
         val ad = splash()
 
         assertEquals(listOf("Holzkunde", "Werkzeuge", "Konstruktion"), koin<Settings>().getTopics(true).map { it.name })

@@ -52,6 +52,10 @@ class TimerViewModel : ViewModel() {
 
 	fun getTimeLeftData(): MutableLiveData<Long> = timeLeftData
 
+	override fun onCleared() {
+		stopCountdown()
+	}
+
 
 	companion object {
 		const val ONE_SECOND = 1000L
