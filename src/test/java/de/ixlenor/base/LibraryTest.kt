@@ -176,10 +176,15 @@ class LibraryTest : AppTest() {
         val bars = draw(bar, 200, 60)
         assertEquals(Color.RED, bars.getPixel(70, 50))
         assertEquals(Color.BLUE, bars.getPixel(120, 50))
+        bar.setPercent(75f)
+        assertEquals(Color.RED, draw(bar, 200, 60).getPixel(120, 50))
         // The ring's first quarter, counter-clockwise from the top, is the bar's; the rest background.
         val ring = draw(circle, 200, 200)
         assertEquals(Color.RED, ring.getPixel(36, 36))
         assertEquals(Color.BLUE, ring.getPixel(190, 100))
+        // Made in code, they draw with their defaults.
+        draw(BarChartView(app), 200, 60)
+        draw(CircleChartView(app), 200, 200)
     }
 
     @Test

@@ -46,6 +46,8 @@ class LearnTest : AppTest() {
         assertEquals("0/26", rows[0].findViewById<TextView>(R.id.txt_processed).text.toString())
         assertEquals(0xff00704c.toInt(), rows[0].findViewById<TextView>(R.id.txt_category).currentTextColor)
         assertEquals(View.VISIBLE, rows[0].findViewById<View>(R.id.img_arrow_right).visibility)
+        // A row with the arrow, recycled for a topic without subcategories, loses it.
+        assertEquals(View.GONE, topics.adapter.getView(1, rows[0], topics).findViewById<View>(R.id.img_arrow_right).visibility)
 
         // A topic with subcategories opens them, and a category opens its questions.
         topics.performItemClick(rows[0], 0, 0)

@@ -74,6 +74,7 @@ class TopicsAdapter(
             row.findViewById<View>(R.id.img_arrow_right).visibility = View.VISIBLE
             barChart.setStacked(true)
         } else {
+            row.findViewById<View>(R.id.img_arrow_right).visibility = View.GONE
             barChart.setStacked(false)
         }
 

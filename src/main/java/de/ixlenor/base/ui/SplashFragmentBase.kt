@@ -13,6 +13,7 @@ import de.ixlenor.backend.utils.InitializationState
 import de.ixlenor.backend.viewmodels.MainViewModel
 import de.ixlenor.database.entities.PackageEntity
 
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -36,17 +37,23 @@ abstract class SplashFragmentBase : Fragment() {
         savedInstanceState: Bundle?
     ): View = inflater.inflate(layout, container, false)
 
+    private var timeout: Job? = null
+
     override fun onResume() {
         super.onResume()
         // Bound to this fragment's lifecycle, so the callback stops once the fragment is
-        // destroyed.
+        // destroyed. An earlier resume's observer and timeout are dropped, so each reports once.
+        mainViewModel.initializationState.removeObservers(this)
         mainViewModel.initializationState.observe(this) {
-            if (it == InitializationState.DONE)
+            if (it == InitializationState.DONE) {
+                timeout?.cancel()
                 interaction?.onSplashLoadingDone()
+            }
         }
         mainViewModel.initialize(defaultQuestionPackage)
         // Leave the splash screen after 10 seconds even if initialization has not finished.
-        lifecycleScope.launch {
+        timeout?.cancel()
+        timeout = lifecycleScope.launch {
             // Runs in lifecycleScope, so the timeout is cancelled if the fragment is destroyed
             // first.
             delay(10_000L)

@@ -50,9 +50,9 @@ open class BarChartView : View {
     internal var chartwidth: Int = 0
 
 
-    constructor(context: Context) : super(context) {}
+    constructor(context: Context) : this(context, null)
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
 
 
@@ -99,6 +99,7 @@ open class BarChartView : View {
     fun setPercent(p: Float) {
         // The fractional part is dropped, so 42.9 becomes 42.
         this.percent = p.toInt()
+        chartwidth = (percent / 100f * global_right).toInt()
         invalidate()
         requestLayout()
     }
@@ -185,6 +186,7 @@ open class BarChartView : View {
 
     fun setStacked(stacked: Boolean) {
         this.stacked = stacked
+        invalidate()
         requestLayout()
     }
 }

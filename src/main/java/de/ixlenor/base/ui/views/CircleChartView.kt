@@ -51,14 +51,13 @@ class CircleChartView : View {
     private lateinit var shadow_paint: Paint
     private var oval: RectF? = null
 
-    constructor(context: Context) : super(context) {
-    }
+    constructor(context: Context) : this(context, null)
 
     /**
      * @param context
      * @param attrs
      */
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
         // Set up a default TypedArray
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.CircleChartView, 0, 0)
@@ -208,6 +207,7 @@ class CircleChartView : View {
         // Takes a color resource id, not a color value; nothing happens while the paint is still
         // null.
         circle_paint?.setColor(ContextCompat.getColor(this.context, color))
+        invalidate()
         requestLayout()
     }
 }

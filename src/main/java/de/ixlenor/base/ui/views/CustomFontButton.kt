@@ -18,6 +18,7 @@ class CustomFontButton: AppCompatButton, KoinComponent {
         if(!isInEditMode){
             val a = context.obtainStyledAttributes(attrs, R.styleable.CustomFontButton) ?: return
             val typo = a.getString(R.styleable.CustomFontButton_typo)
+            a.recycle()
             if(typo != null && typo.isNotEmpty()){
                 // Apply Font
                 val currentTypeface = this.typeface

@@ -17,6 +17,7 @@ class CustomFontTextView: AppCompatTextView, KoinComponent {
         if(!isInEditMode){
             val a = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView) ?: return
             val typo = a.getString(R.styleable.CustomFontTextView_typo)
+            a.recycle()
             if(typo != null && typo.isNotEmpty()){
                 // Apply Font
                 val currentTypeface = this.typeface
