@@ -127,6 +127,11 @@ class QuestionaireActivity : FragmentActivity(), IQuestionListener, ICountdownUp
 
     override fun startTopic(topic: Topic?) {
         this.exam_state = ExamState.questions
+        // Each exam counts, saves and times out on its own.
+        this.correct = 0
+        this.incorrect = 0
+        this.resetted = false
+        this.finished = false
         this.questions.clear()
         this.questions.addAll(quizViewModel.init(true, topic?.categories?.map { it.id } ?: emptyList()))
 
@@ -334,6 +339,11 @@ class QuestionaireActivity : FragmentActivity(), IQuestionListener, ICountdownUp
         transaction.commit()
     }
 
+
+    override fun onDestroy() {
+        exam_countdown?.cancel()
+        super.onDestroy()
+    }
 
     override fun onPause() {
         this.paused = true

@@ -56,6 +56,11 @@ class SplashScreen: FragmentActivity(), SplashFragmentBase.SplashInterface {
         timer!!.start()
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onSplashLoadingDone() {
         close()
     }

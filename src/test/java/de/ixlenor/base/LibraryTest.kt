@@ -32,6 +32,7 @@ import de.ixlenor.base.ui.views.CustomFontTextView
 import de.ixlenor.database.relations.Topic
 import de.ixlenor.holztraining.R
 import de.ixlenor.holztraining.defaultQuestionsPackage
+import de.ixlenor.holztraining.ui.views.TriangleView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -185,6 +186,8 @@ class LibraryTest : AppTest() {
         // Made in code, they draw with their defaults.
         draw(BarChartView(app), 200, 60)
         draw(CircleChartView(app), 200, 200)
+        draw(de.ixlenor.holztraining.ui.views.CircleChartView(app), 200, 200)
+        draw(TriangleView(app), 200, 200)
     }
 
     @Test

@@ -4,7 +4,9 @@ import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import de.ixlenor.AppTest
+import de.ixlenor.backend.sharedpreference.Statistics
 import de.ixlenor.database.relations.Topic
 import de.ixlenor.holztraining.ui.fragments.ExamCategoryFragment
 import de.ixlenor.holztraining.ui.fragments.ExamEvalFragment
@@ -83,6 +85,18 @@ class ExamTest : AppTest() {
         val share = shadowOf(exam).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals(app.getString(R.string.txt_share_exam_success, "80%"), share.getStringExtra(Intent.EXTRA_TEXT))
+
+        // A second exam is scored on its own.
+        exam.onBackPressed()
+        idleUntil { exam.topics().adapter.count == 4 }
+        exam.pick("Holzkunde")
+        repeat(25) {
+            exam.answer { _, right -> right }
+            exam.findViewById<View>(R.id.btn_ok).performClick()
+            idleUntil { true }
+        }
+        assertEquals("100%", exam.text(R.id.txt_percent_big))
+        assertEquals(0, koin<Statistics>()[Statistics.LAST_INCORRECT])
     }
 
     @Test
@@ -101,8 +115,29 @@ class ExamTest : AppTest() {
         exam.pick(0)
         advance(5 * 60 * 1000L)
         assertTrue(exam.shown() is ExamFailFragment)
+
+        // A new exam after the timeout keeps running when the app comes back.
+        exam.onBackPressed()
+        idleUntil { exam.topics().adapter.count == 4 }
+        exam.pick(0)
+        val instrumentation = InstrumentationRegistry.getInstrumentation()
+        instrumentation.callActivityOnPause(exam)
+        instrumentation.callActivityOnResume(exam)
+        idleUntil { true }
+        assertTrue(exam.shown() is QuestionFragment)
+
+        advance(5 * 60 * 1000L)
         exam.findViewById<View>(R.id.btn_retry).performClick()
         assertTrue(exam.isFinishing)
-        assertTrue(shadowOf(exam).nextStartedActivity.getBooleanExtra(QuestionaireActivity.Q_IS_EXAM, false))
+        val again = next(exam) as QuestionaireActivity
+        assertTrue(again.intent.getBooleanExtra(QuestionaireActivity.Q_IS_EXAM, false))
+
+        // A closed exam's countdown stops.
+        idleUntil { again.topics().adapter.count == 4 }
+        again.pick(0)
+        listOf(instrumentation::callActivityOnPause, instrumentation::callActivityOnStop, instrumentation::callActivityOnDestroy).forEach { it(again) }
+        val left = again.text(R.id.actionbar_countdown)
+        advance(2000)
+        assertEquals(left, again.text(R.id.actionbar_countdown))
     }
 }

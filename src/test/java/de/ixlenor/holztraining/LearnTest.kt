@@ -6,6 +6,7 @@ import android.graphics.RectF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import de.ixlenor.AppTest
@@ -14,6 +15,7 @@ import de.ixlenor.backend.sharedpreference.Statistics
 import de.ixlenor.holztraining.ui.fragments.InfoFragment
 import de.ixlenor.holztraining.ui.fragments.LectionCategorySelectionFragment
 import de.ixlenor.holztraining.ui.fragments.LectionSelectionFragment
+import de.ixlenor.holztraining.ui.fragments.QuestionFragment
 import de.ixlenor.holztraining.ui.views.ScaleImageView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -123,6 +125,19 @@ class LearnTest : AppTest() {
         idleUntil { true }
         quiz.answer { _, right -> right }
         assertEquals(1, koin<Statistics>()[Statistics.LAST_CORRECT])
+    }
+
+    @Test
+    fun theCorrectAnswersShowOnlyTheCorrectImageOption() {
+        val quiz = practice("k-handwerkzeuge")
+        while (quiz.question().question.id != "WZ-4") {
+            quiz.answer { _, _ -> false }
+            quiz.findViewById<View>(R.id.btn_ok).performClick()
+            idleUntil { true }
+        }
+        quiz.answer { _, right -> right }
+        (quiz.shown() as QuestionFragment).toInfo()
+        assertEquals(1, (quiz.options().getChildAt(0) as ViewGroup).childCount)
     }
 
     @Test

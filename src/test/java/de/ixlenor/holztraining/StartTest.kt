@@ -1,6 +1,7 @@
 package de.ixlenor.holztraining
 
 import android.content.Intent
+import android.webkit.WebView
 import com.google.gson.JsonNull
 import com.google.gson.JsonParser
 import de.ixlenor.AppTest
@@ -14,6 +15,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
@@ -45,8 +47,19 @@ class StartTest : AppTest() {
         idleUntil { repo.files.getImage(repo.files.getQuestionFilename("HF-1")) != null }
         idleUntil { repo.files.getImage(repo.files.getOptionFilename("WZ-4-1")) != null }
 
+        // A link in the ad opens outside the app.
+        val web = ad.findViewById<WebView>(R.id.ad_fullscreen)
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, "https://example.org/"))
+        assertEquals(Intent.ACTION_VIEW, shadowOf(ad).nextStartedActivity.action)
+
         val main = toMain(ad)
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment) is HomeFragment)
+
+        // A splash screen left before its time opens nothing.
+        val left = Robolectric.buildActivity(SplashScreen::class.java).setup().pause().stop().destroy().get()
+        shadowOf(left).clearNextStartedActivities()
+        advance(app.resources.getInteger(R.integer.timeout_splashscreen).toLong())
+        assertNull(shadowOf(left).peekNextStartedActivity())
     }
 
     @Test

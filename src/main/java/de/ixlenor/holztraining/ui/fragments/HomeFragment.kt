@@ -119,6 +119,9 @@ class HomeFragment : Fragment(), INavigationFragment, ViewPager.OnPageChangeList
     override fun getCount(): Int {
       return pages.size
     }
+
+    // Pages are made again on notifyDataSetChanged, so the shop page shows a changed upgrade.
+    override fun getItemPosition(obj: Any): Int = POSITION_NONE
   }
 
   inner class Page(val title: String, val icon: Int, val background: Int, val button: String, val listener: View.OnClickListener) {

@@ -95,6 +95,7 @@ class LectionCategorySelectionFragment : Fragment(), INavigationFragment,
 
         // The view model is shared with the host activity, so this topic id is also visible to
         // other fragments of that activity.
+        quizViewModel.categoriesInTopic.removeObservers(this)
         quizViewModel.categoriesInTopic.observe(this){
             // A null list is shown as an empty one.
             adapter.update(it ?: emptyList())

@@ -55,6 +55,7 @@ class LectionSelectionFragment : Fragment(), INavigationFragment,
             return
         }
 
+        quizViewModel.topics.removeObservers(this)
         quizViewModel.topics.observe(this){
             // A null topic list is shown as an empty one.
             adapter.update(it ?: emptyList())

@@ -213,10 +213,10 @@ class QuestionFragment : Fragment(), View.OnClickListener {
                 option_map[i] = option_view
                 row.addView(option_view)
 
-                // image options share a row, so the next option is placed beside this one
-                ++i
-                // With an odd number of image options, the last row holds only one image.
-                if (question!!.options.size > i) {
+                // image options share a row, so a following image option that is shown is placed
+                // beside this one. Otherwise this row holds only one image.
+                if (question!!.options.getOrNull(i + 1)?.let { it.hasImage && (it.correctReply || !correct_only) } == true) {
+                    ++i
                     option_view = renderImageOption(question!!.options[i], screen_width)
                     option_view.setOnClickListener(SelectionListener(i))
                     option_map[i] = option_view

@@ -29,7 +29,7 @@ class ShopPackageFragment : Fragment(R.layout.fragment_shop_package), View.OnCli
     private fun getPosition(): Int? {
         val packs = shopViewModel.shopPackages.value
         val pack = getPack()
-        return packs?.indexOf(pack)
+        return packs?.indexOf(pack)?.takeIf { it >= 0 }
     }
 
     companion object {
@@ -90,7 +90,7 @@ class ShopPackageFragment : Fragment(R.layout.fragment_shop_package), View.OnCli
         val owned = theView.findViewById<View?>(R.id.wrapper_owned)
         val button = theView.findViewById<View>(R.id.btn_buy) as Button
 
-        val pack = getPack()!!
+        val pack = getPack() ?: return
         if (!pack.owned) {
             button.setOnClickListener(this)
             button.visibility = View.VISIBLE

@@ -39,9 +39,10 @@ class AdWebView(context: Context, attr: AttributeSet) : WebView(context, attr) {
             a.recycle()
         }
 
-        webViewClient = AdViewClient(context)
-        webChromeClient = WebChromeClient()
         webViewClient = WebViewClient()
+        webChromeClient = WebChromeClient()
+        // Set last, so links in the ad open outside the app.
+        webViewClient = AdViewClient(context)
         settings.allowFileAccess = true
         settings.allowFileAccessFromFileURLs = true
         settings.javaScriptEnabled = true

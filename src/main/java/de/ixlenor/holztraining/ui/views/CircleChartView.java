@@ -23,7 +23,7 @@ public class CircleChartView extends View {
     private RectF oval;
 
     public CircleChartView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleChartView(Context context, AttributeSet attrs) {

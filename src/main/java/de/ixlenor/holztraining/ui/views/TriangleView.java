@@ -21,7 +21,7 @@ public class TriangleView extends View {
     private int w,h;
 
     public TriangleView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TriangleView(Context context, AttributeSet attrs) {
