@@ -47,7 +47,10 @@ open class BarChartView : View {
     protected var bg_stack_paint: Paint? = null
     protected var bg_paint: Paint? = null
 
-    internal var chartwidth: Int = 0
+    // Bar length as a share of the full width, e.g. percent 40 on a 500 px view gives 200 px.
+    // Derived on each use, so it follows both setPercent and a new size.
+    internal val chartwidth: Int
+        get() = (percent / 100f * global_right).toInt()
 
 
     constructor(context: Context) : this(context, null)
@@ -99,7 +102,6 @@ open class BarChartView : View {
     fun setPercent(p: Float) {
         // The fractional part is dropped, so 42.9 becomes 42.
         this.percent = p.toInt()
-        chartwidth = (percent / 100f * global_right).toInt()
         invalidate()
         requestLayout()
     }
@@ -108,8 +110,6 @@ open class BarChartView : View {
         super.onSizeChanged(w, h, oldw, oldh)
 
         global_right = w
-        // Bar length as a share of the full width, e.g. percent 40 on a 500 px view gives 200 px.
-        chartwidth = (percent / 100f * w).toInt()
         global_bottom = h
     }
 
