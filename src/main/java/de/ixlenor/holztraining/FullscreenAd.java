@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.View;
-import android.widget.ImageView;
 
 import de.ixlenor.holztraining.ui.views.AdWebView;
 
@@ -34,7 +33,7 @@ public class FullscreenAd extends Activity implements View.OnClickListener {
         goto_main = getIntent().getBooleanExtra(EXTRA_GOTO_MAIN, false);
         ad = getIntent().getStringExtra(EXTRA_AD);
 
-        AdWebView ad_view = (AdWebView)findViewById(R.id.ad_fullscreen);
+        AdWebView ad_view = findViewById(R.id.ad_fullscreen);
         if (ad != null) ad_view.setAdvertisement(ad.toString());
         ad_view.load();
 
@@ -46,7 +45,7 @@ public class FullscreenAd extends Activity implements View.OnClickListener {
         };
         timer.start();
 
-        ((ImageView)findViewById(R.id.btn_close)).setOnClickListener(this);
+        findViewById(R.id.btn_close).setOnClickListener(this);
     }
 
     @Override

@@ -41,9 +41,9 @@ class Main : FragmentActivity(), IOnFragmentNavigationListener {
 
         setContentView(R.layout.activity_main)
         navigate_home = false
-        actionbar_logo = findViewById<View>(R.id.actionbar_logo) as ImageView
-        actionbar_back_arrow = findViewById<View>(R.id.actionbar_back_arrow) as ImageView
-        actionbar_hamburger = findViewById<View>(R.id.actionbar_hamburger) as ImageView
+        actionbar_logo = findViewById(R.id.actionbar_logo)
+        actionbar_back_arrow = findViewById(R.id.actionbar_back_arrow)
+        actionbar_hamburger = findViewById(R.id.actionbar_hamburger)
         val menu = HamburgerMenu(this)
         actionbar_hamburger?.setOnClickListener { menu.open() }
 

@@ -30,8 +30,8 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
 
         setContentView(R.layout.activity_tutorial);
 
-        indicators = (LinearLayout)findViewById(R.id.wrapper_indicator);
-        pager = (ViewPager)findViewById(R.id.pager);
+        indicators = findViewById(R.id.wrapper_indicator);
+        pager = findViewById(R.id.pager);
 
         adapter = new TutorialPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(adapter);

@@ -24,7 +24,7 @@ public class ZoomImage extends Activity implements View.OnClickListener {
         // Without a path the layout stays empty and the back arrow gets no listener.
         if (image_path == null) return;
 
-        ScaleImageView image = (ScaleImageView)findViewById(R.id.zoom_image);
+        ScaleImageView image = findViewById(R.id.zoom_image);
 
         FileStorage storage = new FileStorage(ZoomImage.this);
         Bitmap bitmap = storage.getImage(image_path);

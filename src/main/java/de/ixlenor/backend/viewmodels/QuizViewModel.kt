@@ -167,10 +167,10 @@ class QuizViewModel: ViewModel(), KoinComponent {
         } else {
             questions.addAll(
                 if (isExam) db.mainDao().getQuestionsByCategoryIds(
-                    catIds.map { it } as MutableList<String>, 25
+                    catIds, 25
                 )
                 else db.mainDao().getQuestionsByCategoryIds(
-                    catIds.map { it } as MutableList<String>
+                    catIds
                 )
             )
         }

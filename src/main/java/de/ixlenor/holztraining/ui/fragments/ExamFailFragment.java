@@ -22,7 +22,7 @@ public class ExamFailFragment extends Fragment implements View.OnClickListener {
         if (view != null) { container.removeView(view); }
         view = inflater.inflate(R.layout.fragment_exam_fail, container, false);
 
-        Button button = (Button)view.findViewById(R.id.btn_retry);
+        Button button = view.findViewById(R.id.btn_retry);
         button.setOnClickListener(this);
 
         return view;

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import de.ixlenor.holztraining.R;
-import de.ixlenor.holztraining.ui.views.FontButton;
 
 /**
  * One page of the home pager. Its content is entry page in the parent HomeFragment's page list.
@@ -89,10 +88,10 @@ public class HomePageFragment extends Fragment {
             view = inflater.inflate(R.layout.fragment_home_page, container, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.label = (TextView)view.findViewById(R.id.txt_label);
-            viewHolder.icon = (ImageView)view.findViewById(R.id.icon);
-            viewHolder.background = (ImageView)view.findViewById(R.id.background);
-            viewHolder.button = (FontButton)view.findViewById(R.id.button);
+            viewHolder.label = view.findViewById(R.id.txt_label);
+            viewHolder.icon = view.findViewById(R.id.icon);
+            viewHolder.background = view.findViewById(R.id.background);
+            viewHolder.button = view.findViewById(R.id.button);
             viewHolder.wrapper = view.findViewById(R.id.page_wrapper);
             view.setTag(viewHolder);
         }
@@ -102,7 +101,7 @@ public class HomePageFragment extends Fragment {
 
         // Binding runs on every call, so the page shows the current data. Wrapper and button share
         // the same listener.
-        HomeFragment.Page data = (HomeFragment.Page)home_fragment.getPages().get(page);
+        HomeFragment.Page data = home_fragment.getPages().get(page);
         viewHolder.wrapper.setOnClickListener(data.getListener());
         viewHolder.label.setText(data.getTitle());
         viewHolder.button.setText(data.getButton());

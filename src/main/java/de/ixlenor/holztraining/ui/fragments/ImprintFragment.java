@@ -31,7 +31,7 @@ public class ImprintFragment extends Fragment implements INavigationFragment {
     public void onStart() {
 
         // Runs on every start, so returning to this fragment reloads the page.
-        WebView webview = (WebView)view.findViewById(R.id.webview);
+        WebView webview = view.findViewById(R.id.webview);
         webview.loadUrl(page());
 
         super.onStart();

@@ -47,7 +47,7 @@ public class TutorialFragment extends Fragment implements INavigationFragment, V
             view = inflater.inflate(R.layout.fragment_tutorial, container, false);
         }
 
-        ImageView image = (ImageView)view.findViewById(R.id.tutorial_image);
+        ImageView image = view.findViewById(R.id.tutorial_image);
         image.setImageDrawable(getResources().getDrawable(resource_id));
         view.setOnClickListener(this);
 

@@ -29,7 +29,7 @@ class ShopFragment : Fragment(), INavigationFragment {
             savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_shop, container, false)
-        val layout = view.findViewById<View>(R.id.wrapper_indicator) as LinearLayout
+        val layout = view.findViewById<LinearLayout>(R.id.wrapper_indicator)
         pointsView = SliderPointsView(layout, inflater,
                 R.layout.indicator_item, R.mipmap.slider_point, R.mipmap.slider_point_activ)
         return view

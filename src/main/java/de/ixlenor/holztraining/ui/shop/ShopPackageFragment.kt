@@ -88,7 +88,7 @@ class ShopPackageFragment : Fragment(R.layout.fragment_shop_package), View.OnCli
 
     fun updateOwned(theView: View) {
         val owned = theView.findViewById<View?>(R.id.wrapper_owned)
-        val button = theView.findViewById<View>(R.id.btn_buy) as Button
+        val button = theView.findViewById<Button>(R.id.btn_buy)
 
         val pack = getPack() ?: return
         if (!pack.owned) {
