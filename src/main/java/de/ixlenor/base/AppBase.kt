@@ -59,10 +59,10 @@ open class AppBase : Application() {
 				}
 				val statistics = get<Statistics>()
 				listOf(
-					"correct_replies_last_round",
-					"correct_replies_overall",
-					"incorrect_replies_last_round",
-					"incorrect_replies_overall"
+					Statistics.LAST_CORRECT,
+					Statistics.OVERALL_CORRECT,
+					Statistics.LAST_INCORRECT,
+					Statistics.OVERALL_INCORRECT
 				).forEach { key ->
 					if (old.contains(key)){
 						statistics.save(key, old.getInt(key, 0))

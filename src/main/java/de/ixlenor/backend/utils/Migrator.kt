@@ -11,8 +11,9 @@ class Migrator(repository: Repository) {
     }
 
     init {
-        // A stored version below 1 blanks every package's last_request, then reloads questions.
-        if(repository.settings.version < 1) {
+        // A stored version below LATEST_VERSION blanks every package's last_request, then reloads
+        // questions.
+        if(repository.settings.version < LATEST_VERSION) {
             // clear last_request values of all packages
             repository.db.mainDao().getPackages().forEach {
                 it.last_request = ""

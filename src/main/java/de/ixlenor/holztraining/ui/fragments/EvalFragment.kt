@@ -103,15 +103,15 @@ class EvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
         when(v.id) {
             R.id.btn_last -> {
                 share_listener.setType(OnShareListener.ShareType.LAST)
-                correct = statistics.get("correct_replies_last_round")
-                incorrect = statistics.get("incorrect_replies_last_round")
+                correct = statistics.get(Statistics.LAST_CORRECT)
+                incorrect = statistics.get(Statistics.LAST_INCORRECT)
                 updateStatistics(correct, incorrect, v)
             }
 
             R.id.btn_overall -> {
                 share_listener.setType(OnShareListener.ShareType.OVERALL)
-                correct = statistics.get("correct_replies_overall")
-                incorrect = statistics.get("incorrect_replies_overall")
+                correct = statistics.get(Statistics.OVERALL_CORRECT)
+                incorrect = statistics.get(Statistics.OVERALL_INCORRECT)
                 updateStatistics(correct, incorrect, v)
             }
 

@@ -31,10 +31,9 @@ class AdWebView(context: Context, attr: AttributeSet) : WebView(context, attr) {
     init {
         val a = context.theme.obtainStyledAttributes(attr, R.styleable.AdWebView, 0, 0)
         try {
-            // attribute indices: 0 = advertisement, 1 = auto height, 2 = auto load
-            this.ad = a.getString(0)
-            this.autoHeight = a.getBoolean(1, true)
-            this.autoLoad = a.getBoolean(2, true)
+            this.ad = a.getString(R.styleable.AdWebView_advertisement)
+            this.autoHeight = a.getBoolean(R.styleable.AdWebView_autoHeight, true)
+            this.autoLoad = a.getBoolean(R.styleable.AdWebView_autoLoad, true)
         } finally {
             a.recycle()
         }

@@ -20,9 +20,9 @@ public class FontButton extends AppCompatButton {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FontTextView, 0, 0);
         try {
-            // The font name is read from the first attribute of the FontTextView styleable, which
-            // is shared with FontTextView.
-            String font = a.getString(0);
+            // The font name is read from the FontTextView styleable, which is shared with
+            // FontTextView.
+            String font = a.getString(R.styleable.FontTextView_customFont);
             setTypeface(EFont.get(context, font));
         } finally {
             a.recycle();

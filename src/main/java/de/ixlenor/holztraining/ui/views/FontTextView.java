@@ -9,8 +9,7 @@ import de.ixlenor.holztraining.R;
 import de.ixlenor.holztraining.enums.EFont;
 
 /**
- * TextView whose typeface comes from the first FontTextView styleable attribute, resolved through
- * EFont.
+ * TextView whose typeface comes from the customFont attribute, resolved through EFont.
  */
 public class FontTextView extends TextView {
     private static final String TAG = "FontTextView";
@@ -29,7 +28,7 @@ public class FontTextView extends TextView {
     private void setTypeface(Context context, AttributeSet attrs) {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.FontTextView, 0, 0);
         try {
-            String font = a.getString(0);
+            String font = a.getString(R.styleable.FontTextView_customFont);
             this.setTypeface(EFont.get(context, font));
         } finally {
             // The TypedArray is recycled in finally, so it is returned even if font lookup throws.

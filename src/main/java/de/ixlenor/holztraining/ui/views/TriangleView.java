@@ -28,9 +28,9 @@ public class TriangleView extends View {
         super(context, attrs);
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.TriangleView, 0, 0);
         try {
-            // Fill color comes from the first TriangleView attribute and defaults to white when it
-            // is absent.
-            this.bg_color = a.getColor(0, getResources().getColor(android.R.color.white));
+            // Fill color comes from the triangleColor attribute and defaults to white when it is
+            // absent.
+            this.bg_color = a.getColor(R.styleable.TriangleView_triangleColor, getResources().getColor(android.R.color.white));
         } finally {
             a.recycle();
         }
