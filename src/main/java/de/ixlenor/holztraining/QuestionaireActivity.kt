@@ -92,7 +92,6 @@ class QuestionaireActivity : FragmentActivity(), IQuestionListener, ICountdownUp
         info_button = findViewById<ImageView>(R.id.actionbar_info)
         info_button?.setOnClickListener { onInfoClick() }
 
-        val intent = intent
         if (intent.hasExtra(Q_TOPIC_ID)) {
             // A topic id extra that is null is looked up as an empty string.
             topic = settings.getTopicById(intent.getStringExtra(Q_TOPIC_ID) ?: "")

@@ -25,7 +25,6 @@ class FontManager(private val mgr: AssetManager) {
         return if (fonts.containsKey(asset))
             fonts[asset]!!
         else {
-            fonts[asset] = Typeface.createFromAsset(mgr, asset)
             Typeface.createFromAsset(mgr, asset).also {
                 fonts[asset] = it
             }

@@ -104,9 +104,6 @@ class CircleChartView : View {
 
     private fun init() {
 
-        val r = resources
-        val px = r.displayMetrics
-
         /*
 		 * Background Arc
 		 */

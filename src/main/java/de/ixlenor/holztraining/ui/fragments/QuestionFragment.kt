@@ -279,7 +279,7 @@ class QuestionFragment : Fragment(), View.OnClickListener {
         val image = fs.getImage(image_filename)
         val mImage = option_view.findViewById<ImageView>(R.id.option_image)
         if (image != null) {
-            mImage.setImageBitmap(fs.getImage(fs.getOptionFilename(option.id)))
+            mImage.setImageBitmap(image)
         } else {
             quizViewModel.repository.downloadImage(option) { it ->
                 mImage.setImageBitmap(it)

@@ -1,7 +1,6 @@
 package de.ixlenor.holztraining.ui.shop
 
 import android.os.Bundle
-import android.util.DisplayMetrics
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -77,8 +76,6 @@ class ShopPackageFragment : Fragment(R.layout.fragment_shop_package), View.OnCli
                     R.plurals.shop_number_of_questions,
                     getPack()?.count ?: 0, getPack()?.count ?: 0)
         }
-        val dm = DisplayMetrics()
-        requireActivity().windowManager.defaultDisplay.getMetrics(dm)
         val resid = resources[(getPosition() ?: 0) % resources.size]
         theView.findViewById<ImageView?>(R.id.package_background)?.let {
             it.setImageResource(resid)

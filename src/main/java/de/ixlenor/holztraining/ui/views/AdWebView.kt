@@ -58,7 +58,6 @@ class AdWebView(context: Context, attr: AttributeSet) : WebView(context, attr) {
     }
 
     fun load() {
-        wm.getDefaultDisplay()
         val size = Point()
         wm.getDefaultDisplay().getSize(size)
         val width: Double = size.x.toDouble()
@@ -120,9 +119,8 @@ class AdWebView(context: Context, attr: AttributeSet) : WebView(context, attr) {
             if (webviewHeight != _height && autoHeight) {
                 webviewHeight = getdpPixelsHeight(context, _height)
                 Log.d(TAG, "got height: $webviewHeight")
-                val wai = this
                 (context as Activity).runOnUiThread {
-                    web.layoutParams.height = wai.webviewHeight
+                    web.layoutParams.height = webviewHeight
                     web.requestLayout()
                 }
             }
