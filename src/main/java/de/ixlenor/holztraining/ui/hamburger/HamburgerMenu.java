@@ -18,7 +18,7 @@ import de.ixlenor.holztraining.ui.interfaces.IOnFragmentNavigationListener;
  */
 public class HamburgerMenu implements View.OnClickListener {
     private Activity activity;
-    private final IOnFragmentNavigationListener navitationListener;
+    private final IOnFragmentNavigationListener navigationListener;
     private DrawerLayout drawer;
     private View content;
     private LinearLayout hamburger;
@@ -28,7 +28,7 @@ public class HamburgerMenu implements View.OnClickListener {
         this.activity = activity;
         // The Activity must implement IOnFragmentNavigationListener, or this cast throws
         // ClassCastException during construction.
-        this.navitationListener = (IOnFragmentNavigationListener) activity;
+        this.navigationListener = (IOnFragmentNavigationListener) activity;
         this.drawer = activity.findViewById(R.id.drawer_layout);
         this.content = activity.findViewById(R.id.content_view);
         this.hamburger = activity.findViewById(R.id.hamburger_menu);
@@ -75,36 +75,36 @@ public class HamburgerMenu implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.hamburger_menu_eval:
                 Log.d("HamburgerMenu", "Auswerten");
-                this.navitationListener.onFragmentNavigation(ENavigationIDs.Analytics);
+                this.navigationListener.onFragmentNavigation(ENavigationIDs.Analytics);
                 break;
             case R.id.hamburger_menu_help:
                 Log.d("HamburgerMenu", "Help");
-                this.navitationListener.onFragmentNavigation(ENavigationIDs.Help);
+                this.navigationListener.onFragmentNavigation(ENavigationIDs.Help);
                 break;
             case R.id.hamburger_menu_home:
                 Log.d("HamburgerMenu", "Home");
-                this.navitationListener.onFragmentNavigation(ENavigationIDs.Home);
+                this.navigationListener.onFragmentNavigation(ENavigationIDs.Home);
                 break;
             case R.id.hamburger_menu_imprint:
                 Log.d("HamburgerMenu", "Impressum");
-                this.navitationListener.onFragmentNavigation(ENavigationIDs.Imprint);
+                this.navigationListener.onFragmentNavigation(ENavigationIDs.Imprint);
                 break;
             case R.id.hamburger_menu_learn:
                 Log.d("HamburgerMenu", "Lernen");
-                this.navitationListener.onFragmentNavigation(ENavigationIDs.Learn);
+                this.navigationListener.onFragmentNavigation(ENavigationIDs.Learn);
                 break;
             // The new questions entry leads to the Shop target.
             case R.id.hamburger_menu_new_questions:
                 Log.d("HamburgerMenu", "Neue Fragen");
-                this.navitationListener.onFragmentNavigation(ENavigationIDs.Shop);
+                this.navigationListener.onFragmentNavigation(ENavigationIDs.Shop);
                 break;
             case R.id.hamburger_menu_privacy:
                 Log.d("HamburgerMenu", "Datenschutz");
-                this.navitationListener.onFragmentNavigation(ENavigationIDs.Privacy);
+                this.navigationListener.onFragmentNavigation(ENavigationIDs.Privacy);
                 break;
             case R.id.hamburger_menu_start_exam:
                 Log.d("HamburgerMenu", "Prüfung starten");
-                this.navitationListener.onFragmentNavigation(ENavigationIDs.Exam);
+                this.navigationListener.onFragmentNavigation(ENavigationIDs.Exam);
                 break;
             // A child id without a case is only logged, and no navigation happens.
             default:
