@@ -132,15 +132,15 @@ class CircleChartView : View {
         /*
 		 * Shadow circle
 		 */
-        val mCirclePaint = Paint()
-        mCirclePaint.setColor(shadowColor)
-        mCirclePaint.setStyle(Paint.Style.STROKE)
-        mCirclePaint.setStrokeWidth(stroke_width.toFloat())
+        val shadowPaint = Paint()
+        shadowPaint.setColor(shadowColor)
+        shadowPaint.setStyle(Paint.Style.STROKE)
+        shadowPaint.setStrokeWidth(stroke_width.toFloat())
         // The blur radius equals the stroke width read at init time.
         val blurFilter = BlurMaskFilter(this.stroke_width.toFloat(), BlurMaskFilter.Blur.NORMAL)
-        mCirclePaint.setMaskFilter(blurFilter)
+        shadowPaint.setMaskFilter(blurFilter)
 
-        shadow_paint = mCirclePaint
+        shadow_paint = shadowPaint
 
 
         oval = RectF()
@@ -175,11 +175,11 @@ class CircleChartView : View {
 
 
         /* Shadow circle */
-        val strokeWidth = this.stroke_width * 1.5f // inset of the shadow radius
+        val shadowInset = this.stroke_width * 1.5f // inset of the shadow radius
 
         // The shadow circle sits inside the arcs; with size 200 and stroke 20 its radius is 100 -
         // 30 = 70.
-        canvas.drawCircle(sizeCenter, sizeCenter, sizeCenter - strokeWidth, shadow_paint)
+        canvas.drawCircle(sizeCenter, sizeCenter, sizeCenter - shadowInset, shadow_paint)
 
 
         oval!!.set(stroke_width.toFloat(), stroke_width.toFloat(), totSize.toFloat(), totSize.toFloat())

@@ -5,12 +5,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.view.forEachIndexed
 
-class SliderPointsView (private val wrapper: LinearLayout, private val inflater: LayoutInflater, private val ir: Int, private val inactive: Int, private val active: Int) {
+class SliderPointsView (private val wrapper: LinearLayout, private val inflater: LayoutInflater, private val pointLayout: Int, private val inactive: Int, private val active: Int) {
 
     fun rebuild(number: Int): SliderPointsView {
         wrapper.removeAllViews()
         // Adds one indicator per page; a number of zero or less leaves the wrapper empty.
-        for (i in number-1 downTo 0) { wrapper.addView(inflater.inflate(ir, wrapper, false)) }
+        for (i in number-1 downTo 0) { wrapper.addView(inflater.inflate(pointLayout, wrapper, false)) }
         return this
     }
 
@@ -21,7 +21,7 @@ class SliderPointsView (private val wrapper: LinearLayout, private val inflater:
     }
 
     private fun updateChild(index: Int, is_active: Boolean) {
-        // Every child inflated from ir must be an ImageView, or the cast below throws.
+        // Every child inflated from pointLayout must be an ImageView, or the cast below throws.
         val res = if (is_active) active else inactive
         (wrapper.getChildAt(index) as ImageView).setImageResource(res)
     }

@@ -28,7 +28,7 @@ class EvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
     private lateinit var big_percent: TextView
     private lateinit var big_description: TextView
     private lateinit var small_percent: TextView
-    private lateinit var small_descrition: TextView
+    private lateinit var small_description: TextView
     private lateinit var small_wrapper: View
     private lateinit var btn_last: Button
     private lateinit var btn_overall: Button
@@ -45,7 +45,7 @@ class EvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
         big_percent = v.findViewById(R.id.txt_percent_big)
         big_description = v.findViewById(R.id.txt_percent_big_description)
         small_percent = v.findViewById(R.id.txt_percent_small)
-        small_descrition = v.findViewById(R.id.txt_percent_small_description)
+        small_description = v.findViewById(R.id.txt_percent_small_description)
         small_wrapper = v.findViewById(R.id.wrapper_percent_small)
         btn_last = v.findViewById(R.id.btn_last)
         btn_last.setOnClickListener(this)
@@ -173,7 +173,7 @@ class EvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
             big_percent.visibility = View.VISIBLE
             big_description.text = a_description
             small_percent.text = b_percent.toString() + "%"
-            small_descrition.text = b_description
+            small_description.text = b_description
             small_wrapper.visibility = View.VISIBLE
             // The chart gets the correct fraction, whichever side is shown big.
             graph.setPercent(percent)

@@ -65,7 +65,7 @@ class ExamEvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
     private var big_description: TextView? = null
     private var small_wrapper: View? = null
     private var small_percent: TextView? = null
-    private var small_descrition: TextView? = null
+    private var small_description: TextView? = null
     private var btn_share: View? = null
     //endregion
 
@@ -116,7 +116,7 @@ class ExamEvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
         big_percent = _view.findViewById(R.id.txt_percent_big)
         big_description = _view.findViewById(R.id.txt_percent_big_description)
         small_percent = _view.findViewById(R.id.txt_percent_small)
-        small_descrition = _view.findViewById(R.id.txt_percent_small_description)
+        small_description = _view.findViewById(R.id.txt_percent_small_description)
         small_wrapper = _view.findViewById(R.id.wrapper_percent_small)
         // set retry button listener
         _view.findViewById<Button>(R.id.btn_retry).setOnClickListener(this)
@@ -152,7 +152,7 @@ class ExamEvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
         else -> {
             // The fraction correct lies in 0..1. For example, 18 correct and 7 incorrect give
             // 0.72.
-            val _percent1 = correct / (incorrect + correct).toFloat()
+            val _percent = correct / (incorrect + correct).toFloat()
             val _bigPercent: Int
             val _smallPercent: Int
             val message1: String
@@ -160,14 +160,14 @@ class ExamEvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
             // The big figure is always the larger share. At 0.72 it is 72% correct and 28%
             // incorrect; at 0.3 it is 70% incorrect and 30% correct. toInt truncates, so 2/3 shows
             // 66% and 34%.
-            if(_percent1 >= 0.5){
-                _bigPercent = (100 * _percent1).toInt()
+            if(_percent >= 0.5){
+                _bigPercent = (100 * _percent).toInt()
                 _smallPercent = 100 - _bigPercent
                 message1 = resources.getString(R.string.eval_correct)
                 message2 = resources.getString(R.string.eval_incorrect)
             }
             else{
-                _smallPercent = (100 * _percent1).toInt()
+                _smallPercent = (100 * _percent).toInt()
                 _bigPercent = 100 - _smallPercent
                 message1 = resources.getString(R.string.eval_incorrect)
                 message2 = resources.getString(R.string.eval_correct)
@@ -177,14 +177,14 @@ class ExamEvalFragment : Fragment(), INavigationFragment, View.OnClickListener {
             big_description!!.text = message1
             small_wrapper!!.visibility = View.VISIBLE
             small_percent!!.text = ("$_smallPercent%")
-            small_descrition!!.text = message2
+            small_description!!.text = message2
             // udate graph
-            graph!!.setPercent(_percent1)
+            graph!!.setPercent(_percent)
             // update sharelistener score
-            share_listener!!.setPercent((_percent1 * 100).toInt())
+            share_listener!!.setPercent((_percent * 100).toInt())
             // Exactly half correct counts as a pass, so 0.5 gives the success headline and share
             // type.
-            if(_percent1 >= 0.5){
+            if(_percent >= 0.5){
                 share_listener!!.setType(OnShareListener.ShareType.EXAM_SUCCESS)
                 headline!!.text = resources.getString(R.string.exam_eval_headline_success)
             }

@@ -204,11 +204,11 @@ class QuestionFragment : Fragment(), View.OnClickListener {
                 val extra = resources.getDimension(R.dimen.option_image_space).toInt()
                 // Two image options share one row, so each is half the screen width minus spacing.
                 // For example, 1080 px and 16 px spacing give 540 - 16 = 524 px squares.
-                val screen_width = (display_metrics.widthPixels / 2) - extra
+                val option_size = (display_metrics.widthPixels / 2) - extra
                 val row = inflater!!.inflate(R.layout.question_option_item_image_row, null)
                 row as LinearLayout
 
-                option_view = renderImageOption(option, screen_width, true)
+                option_view = renderImageOption(option, option_size, true)
                 option_view.setOnClickListener(SelectionListener(i))
                 option_map[i] = option_view
                 row.addView(option_view)
@@ -217,7 +217,7 @@ class QuestionFragment : Fragment(), View.OnClickListener {
                 // beside this one. Otherwise this row holds only one image.
                 if (question!!.options.getOrNull(i + 1)?.let { it.hasImage && (it.correctReply || !correct_only) } == true) {
                     ++i
-                    option_view = renderImageOption(question!!.options[i], screen_width)
+                    option_view = renderImageOption(question!!.options[i], option_size)
                     option_view.setOnClickListener(SelectionListener(i))
                     option_map[i] = option_view
                     row.addView(option_view)
@@ -266,23 +266,23 @@ class QuestionFragment : Fragment(), View.OnClickListener {
 
     private fun renderImageOption(
         option: OptionEntity,
-        screen_width: Int,
+        option_size: Int,
         first: Boolean = false,
     ): View {
         val option_view =
             inflater!!.inflate(R.layout.question_option_item_image, null) as RelativeLayout
 
         // Width and height are equal, so image options are square.
-        option_view.layoutParams = RelativeLayout.LayoutParams(screen_width, screen_width)
+        option_view.layoutParams = RelativeLayout.LayoutParams(option_size, option_size)
 
         val image_filename = fs.getOptionFilename(option.id)
         val image = fs.getImage(image_filename)
-        val mImage = option_view.findViewById<ImageView>(R.id.option_image)
+        val image_view = option_view.findViewById<ImageView>(R.id.option_image)
         if (image != null) {
-            mImage.setImageBitmap(image)
+            image_view.setImageBitmap(image)
         } else {
             quizViewModel.repository.downloadImage(option) { it ->
-                mImage.setImageBitmap(it)
+                image_view.setImageBitmap(it)
             }
         }
         return option_view

@@ -46,7 +46,7 @@ class ShopPackageFragment : Fragment(R.layout.fragment_shop_package), View.OnCli
 
     }
 
-    private val resources = arrayListOf(
+    private val backgrounds = arrayListOf(
         R.drawable.shop_1,
         R.drawable.shop_2,
         R.drawable.shop_3,
@@ -76,7 +76,7 @@ class ShopPackageFragment : Fragment(R.layout.fragment_shop_package), View.OnCli
                     R.plurals.shop_number_of_questions,
                     getPack()?.count ?: 0, getPack()?.count ?: 0)
         }
-        val resid = resources[(getPosition() ?: 0) % resources.size]
+        val resid = backgrounds[(getPosition() ?: 0) % backgrounds.size]
         theView.findViewById<ImageView?>(R.id.package_background)?.let {
             it.setImageResource(resid)
         }

@@ -13,14 +13,14 @@ public class SliderPointsView {
     private final int active;
     private final int inactive;
     private final LayoutInflater inflater;
-    private final int ir;
+    private final int pointLayout;
 
-    public SliderPointsView(LinearLayout wrapper, LayoutInflater inflater, int ir, int inactive, int active) {
+    public SliderPointsView(LinearLayout wrapper, LayoutInflater inflater, int pointLayout, int inactive, int active) {
         this.wrapper = wrapper;
         this.active = active;
         this.inactive = inactive;
         this.inflater = inflater;
-        this.ir = ir;
+        this.pointLayout = pointLayout;
     }
 
     /**
@@ -32,7 +32,7 @@ public class SliderPointsView {
         for (int i = (length - 1); i >= 0; i--) {
             // With a null parent, layout params from the inflated root are not applied; addView
             // uses defaults.
-            this.wrapper.addView(this.inflater.inflate(this.ir, null));
+            this.wrapper.addView(this.inflater.inflate(this.pointLayout, null));
         }
         return this;
     }
