@@ -84,8 +84,8 @@ object Parser {
                 )
 
                 val options = question.get("Antworten").asJsonArray
-                for (i2 in 0 until options.size()) {
-                    val option = options.get(i2).asJsonObject
+                for (j in 0 until options.size()) {
+                    val option = options.get(j).asJsonObject
 
                     // Each option keeps the id of its question as the parent reference.
                     val oItem = OptionEntity(

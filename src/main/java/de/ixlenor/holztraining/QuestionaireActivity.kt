@@ -147,7 +147,7 @@ class QuestionaireActivity : FragmentActivity(), IQuestionListener, ICountdownUp
                 try {
                     // Boolean.compare puts false before true, so unanswered questions come first;
                     // the sort is stable, so equal entries keep their order.
-                    Collections.sort(questions) { obj1, obj2 -> java.lang.Boolean.compare(obj1.question.replied, obj2.question.replied) }
+                    Collections.sort(questions) { a, b -> java.lang.Boolean.compare(a.question.replied, b.question.replied) }
                 } catch (ignored: RuntimeException) {
                 }
             }

@@ -52,16 +52,16 @@ public class TutorialActivity extends AppCompatActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onPageSelected(int i) {
-        // i is the zero-based page index, the same index used by the indicator points.
-        slider.setActive(i);
+    public void onPageSelected(int position) {
+        // position is the zero-based page index, the same index used by the indicator points.
+        slider.setActive(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {}
+    public void onPageScrollStateChanged(int state) {}
 
     // **********************************************************
     // Inner Classes
