@@ -38,10 +38,9 @@ class AdWebView(context: Context, attr: AttributeSet) : WebView(context, attr) {
             a.recycle()
         }
 
-        webViewClient = WebViewClient()
-        webChromeClient = WebChromeClient()
-        // Set last, so links in the ad open outside the app.
+        // Links in the ad open outside the app.
         webViewClient = AdViewClient(context)
+        webChromeClient = WebChromeClient()
         settings.allowFileAccess = true
         settings.allowFileAccessFromFileURLs = true
         settings.javaScriptEnabled = true
